@@ -1,5 +1,5 @@
 // Stand-in for the app's back end (not to be had): an HTTP server on this machine, at the app's
-// BASE_URL, that serves the files under stubs/server (a path may leave off ".json"; "{base}" in
+// BASE_URL, that serves the files (or the byte range asked for) under stubs/server (a path may leave off ".json"; "{base}" in
 // JSON becomes the base URL) and the front-end bundle built into target/server.
 package backend
 
@@ -26,7 +26,18 @@ object BackendServer {
                 } else {
                     var body = file.readBytes()
                     if (file.extension == "json") body = String(body).replace("{base}", base).toByteArray()
-                    exchange.sendResponseHeaders(200, body.size.toLong())
+                    val total = body.size
+                    // "Range: bytes=from-[to]", which the downloader sends, gets that part.
+                    val range = exchange.requestHeaders.getFirst("Range")?.let { Regex("bytes=(\\d+)-(\\d*)").find(it) }
+                    if (range == null) {
+                        exchange.sendResponseHeaders(200, total.toLong())
+                    } else {
+                        val from = range.groupValues[1].toInt()
+                        val to = range.groupValues[2].toIntOrNull()?.coerceAtMost(total - 1) ?: (total - 1)
+                        body = body.copyOfRange(from, to + 1)
+                        exchange.responseHeaders.add("Content-Range", "bytes $from-$to/$total")
+                        exchange.sendResponseHeaders(206, body.size.toLong())
+                    }
                     exchange.responseBody.write(body)
                 }
                 exchange.close()

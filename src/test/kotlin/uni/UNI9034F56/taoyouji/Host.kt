@@ -9,11 +9,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.MessageSnapshotGate
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
+import com.liulishuo.filedownloader.util.FileDownloadHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
 /** The host's part that a phone would do: the back end, FileDownloader's service, the launcher. */
@@ -22,10 +27,23 @@ object Host {
 
     fun start() {
         BackendServer.start()
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20) // free space on the device
         val service = FileDownloadService.SeparateProcessService::class.java
         val intent = Intent(app, service)
         val binder = Robolectric.buildService(service, intent).create().get().onBind(intent)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service), binder)
+        // On a phone the service runs in its own process; here it shares the app's statics and
+        // takes over their message receiver, which the app's side gets back.
+        MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
+    }
+
+    /** Lets the downloads end. FileDownloader is static: each test's app lets go of its service. */
+    fun stop() {
+        if (FileDownloadHelper.getAppContext() == null) return
+        val downloader = FileDownloader.getImpl()
+        shadowOf(Looper.getMainLooper()).idle() // a binding under way connects
+        idleUntil { !downloader.isServiceConnected || downloader.unBindServiceIfIdle() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // its last callbacks
     }
 
     /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity. */

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,9 @@ import uni.UNI9034F56.taoyouji.ui.activity.MainActivity
 class SplashActivityTest {
     private val app get() = Host.app
     private val index get() = File(app.getExternalFilesDir("h5"), "h5/index.html")
+
+    @After
+    fun tearDown() = Host.stop()
 
     @Before
     fun setUp() = Host.start()
