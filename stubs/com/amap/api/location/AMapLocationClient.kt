@@ -46,7 +46,7 @@ class AMapLocation(location: Location?) : Location(location ?: Location("amap"))
 }
 
 interface AMapLocationListener {
-    fun onLocationChanged(location: AMapLocation?)
+    fun onLocationChanged(amapLocation: AMapLocation?)
 }
 
 class AMapLocationClientOption {

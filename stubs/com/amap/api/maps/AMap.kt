@@ -82,7 +82,7 @@ class UiSettings {
 }
 
 interface LocationSource {
-    fun activate(listener: OnLocationChangedListener?)
+    fun activate(onLocationChangedListener: OnLocationChangedListener?)
     fun deactivate()
 
     fun interface OnLocationChangedListener {

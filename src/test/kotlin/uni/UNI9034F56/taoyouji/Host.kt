@@ -14,6 +14,8 @@ import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.liulishuo.filedownloader.util.FileDownloadHelper
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,4 +73,15 @@ object Host {
         view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
         else -> emptyList()
     }
+}
+
+/** A test of the app under its host: it starts with the host's part and ends with the downloads. */
+abstract class HostTest {
+    val app get() = Host.app
+
+    @Before
+    fun startHost() = Host.start()
+
+    @After
+    fun stopHost() = Host.stop()
 }

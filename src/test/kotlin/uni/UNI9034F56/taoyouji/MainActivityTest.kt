@@ -9,7 +9,6 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,15 +20,9 @@ import uni.UNI9034F56.taoyouji.api.RetrofitManager.BASE_URL
 import uni.UNI9034F56.taoyouji.ui.activity.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    private val app get() = Host.app
-
-    @After
-    fun tearDown() = Host.stop()
-
+class MainActivityTest : HostTest() {
     @Before
     fun setUp() {
-        Host.start()
         SPUtil.put(app, "IS_AGREE", true)
     }
 

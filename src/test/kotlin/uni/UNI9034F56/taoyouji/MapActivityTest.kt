@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
 import com.tencent.smtt.sdk.WebView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,22 +27,17 @@ import uni.UNI9034F56.taoyouji.ui.activity.MapActivity
 import uni.UNI9034F56.taoyouji.ui.adapter.SearchAddrListAdapter
 
 @RunWith(RobolectricTestRunner::class)
-class MapActivityTest {
-    private val app get() = Host.app
+class MapActivityTest : HostTest() {
     private lateinit var main: MainActivity
     private lateinit var request: Intent
     private val nearFix = listOf("天安门", "劳动人民文化宫", "中山公园", "中国国家博物馆", "天安门广场", "故宫博物院", "北京饭店")
 
     @Before
     fun setUp() {
-        Host.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9087; longitude = 116.3975; time = 1 }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
     }
-
-    @After
-    fun tearDown() = Host.stop()
 
     private fun page() = shadowOf(main.findViewById<WebView>(R.id.webView).view as android.webkit.WebView)
 

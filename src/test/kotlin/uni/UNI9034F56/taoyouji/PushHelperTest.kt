@@ -16,17 +16,15 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class PushHelperTest {
+class PushHelperTest : HostTest() {
     private fun logged(prefix: String) = ShadowLog.getLogsForTag("PushHelper").any { it.msg.startsWith(prefix) }
 
     @Test
     fun registersAfterAgreementThenShowsMessagesAndLaunchesOnClick() {
-        Host.start()
         Host.launch()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnAgree).performClick()
         assertTrue(logged("deviceToken --> "))
 
-        val app = Host.app
         val message = UMessage(JSONObject("""{"msg_id":"m1","display_type":"notification",
             "body":{"title":"加油优惠","text":"今日92号汽油优惠","after_open":"go_app"}}"""))
         PushAgent.getInstance(app).onMessage(message)
@@ -38,6 +36,5 @@ class PushHelperTest {
         PushAgent.getInstance(app).onNotificationClick(message)
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(logged("click launchApp: ") && notifications.allNotifications.isEmpty())
-        Host.stop()
     }
 }

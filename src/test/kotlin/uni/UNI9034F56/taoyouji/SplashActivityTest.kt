@@ -13,8 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +23,8 @@ import org.robolectric.shadows.ShadowToast
 import uni.UNI9034F56.taoyouji.ui.activity.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
-    private val app get() = Host.app
+class SplashActivityTest : HostTest() {
     private val index get() = File(app.getExternalFilesDir("h5"), "h5/index.html")
-
-    @After
-    fun tearDown() = Host.stop()
-
-    @Before
-    fun setUp() = Host.start()
 
     private fun agreement() = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
 

@@ -7,7 +7,6 @@ import com.sc.taoyou.WebViewActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,15 +17,9 @@ import uni.UNI9034F56.taoyouji.api.RetrofitManager
 import uni.UNI9034F56.taoyouji.ui.activity.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
-class SplashAdTest {
-    private val app get() = Host.app
-
-    @After
-    fun tearDown() = Host.stop()
-
+class SplashAdTest : HostTest() {
     @Before
     fun setUp() {
-        Host.start()
         SPUtil.put(app, "IS_AGREE", true)
     }
 

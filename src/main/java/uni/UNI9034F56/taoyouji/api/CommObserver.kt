@@ -6,7 +6,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /** Hands each result to doSuccess; a failed request is logged unless onError is overridden. */
-abstract class CommObserver<T>(val context: Context) : Observer<T> {
+abstract class CommObserver<T : Any>(val context: Context) : Observer<T> {
     abstract fun doSuccess(t: T)
 
     override fun onSubscribe(d: Disposable) {}
