@@ -18,11 +18,14 @@ class PoiSearch(context: Context, private val query: Query?) {
 
     fun searchPOIAsyn() {
         val query = query ?: return
+        val bound = bound
         val center = bound?.center
         val found = Places.all
             .filter { query.queryString.isEmpty() || it.title.contains(query.queryString) || it.snippet.contains(query.queryString) }
-            .filter { center == null || it.latLonPoint.distanceTo(center) <= bound!!.radius }
-            .sortedBy { if (center == null) 0.0 else it.latLonPoint.distanceTo(center) }
+            .map { it to (center?.let(it.latLonPoint::distanceTo) ?: 0.0) }
+            .filter { center == null || it.second <= bound!!.radius }
+            .sortedBy { it.second }
+            .map { it.first }
             .drop(query.pageNum * query.pageSize)
             .take(query.pageSize)
         Places.answer { listener?.onPoiSearched(PoiResult(query, ArrayList(found)), AMapException.CODE_AMAP_SUCCESS) }
