@@ -223,6 +223,10 @@ class SplashActivity : AppCompatActivity() {
                 )
                 Log.e("TAG", "startUnzip: 2")
                 toShowAds()
+            } else if (!isAsset) {
+                //热更新包解压失败：删除它，改用assets中的文件
+                File("${getExternalFilesDir("h5zip")?.absolutePath}${File.separator}h5.zip").delete()
+                startUnzip(true)
             } else {
                 //解压失败才执行 提示
                 Log.e("TAG", "加载失败请重试: 3")

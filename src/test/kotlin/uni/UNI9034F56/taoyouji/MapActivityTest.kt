@@ -102,15 +102,37 @@ class MapActivityTest : HostTest() {
     }
 
     @Test
-    fun userPanRebuildsListAndZoomDoesNot() {
+    fun userPanRebuildsListAndZoomOrOwnMovesDoNot() {
         val map = openPicker()
         map.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.914, 116.4105), 14f))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(nearFix, titles(map))
         assertEquals(14f, map.getCurZoom())
 
-        map.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.914, 116.4105), 14f))
+        // The row's move zooms back in and a key with no match moves nothing: neither holds back
+        // the next pan.
+        tapRow(map, 1)
+        map.findViewById<EditText>(R.id.et_search).setText("无此地")
+        map.findViewById<View>(R.id.tv_search).performClick()
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() == "无搜索结果" }
+        assertEquals(nearFix, titles(map))
+
+        map.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.914, 116.4105), 16f))
         Host.idleUntil { titles(map) != nearFix }
         assertEquals("王府井步行街", titles(map).first())
+    }
+
+    @Test
+    fun searchBeforeAnyFixLeavesScreenFreeForPan() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        map.findViewById<EditText>(R.id.et_search).setText("博物")
+        map.findViewById<View>(R.id.tv_search).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+
+        map.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.9087, 116.3975), 16f))
+        Host.idleUntil { titles(map).isNotEmpty() }
+        assertEquals(nearFix, titles(map))
     }
 }

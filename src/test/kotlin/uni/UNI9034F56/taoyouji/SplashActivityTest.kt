@@ -11,7 +11,6 @@ import com.sc.taoyou.WebViewActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import uni.UNI9034F56.taoyouji.ui.activity.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,12 +74,13 @@ class SplashActivityTest : HostTest() {
     }
 
     @Test
-    fun brokenDownloadedBundleShowsLoadFailure() {
+    fun brokenDownloadedBundleGivesWayToBundledOne() {
         SPUtil.put(app, "IS_AGREE", true)
-        File(app.getExternalFilesDir("h5zip"), "h5.zip").writeText("not a zip")
+        val zip = File(app.getExternalFilesDir("h5zip"), "h5.zip").apply { writeText("not a zip") }
         Host.launch()
-        Host.idleUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("加载失败请重试！", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(app).nextStartedActivity)
+        Host.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertTrue(index.readText().contains("<h1>淘油集</h1>"))
+        assertFalse(zip.exists())
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
     }
 }

@@ -27,8 +27,13 @@ object SystemUtil {
         get() = Build.BRAND
 
     fun getIMEI(ctx: Context): String? {
-        // Needs READ_PHONE_STATE or a SecurityException is thrown; may return null.
+        // Needs READ_PHONE_STATE; from Android 10 on ordinary apps are refused even with it. A
+        // refusal gives null, as a missing id does.
         val tm = ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        return tm.deviceId
+        return try {
+            tm.deviceId
+        } catch (e: SecurityException) {
+            null
+        }
     }
 }

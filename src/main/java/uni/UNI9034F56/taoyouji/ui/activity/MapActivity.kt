@@ -213,14 +213,15 @@ class MapActivity : BaseActivity(),
             override fun onCameraChange(cameraPosition: CameraPosition) {
             }
 
-            // Runs after every camera move. A pure zoom change only records the new zoom. A pan
-            // made by this screen only clears the flags. A pan by the user starts a reverse
-            // geocode and a POI search for the new center.
+            // Runs after every camera move. A zoom change records the new zoom and clears the
+            // flags. A pan made by this screen only clears the flags. A pan by the user starts a
+            // reverse geocode and a POI search for the new center.
             override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
-                // A zoom change leaves isItemClickAction and isInputKeySearch as they are, so a
-                // pending flag still applies to the next pan.
+                // A zoom change also ends a move made by this screen, so it clears the flags too.
                 if (curZoom != cameraPosition.zoom) {
                     curZoom = cameraPosition.zoom
+                    isItemClickAction = false
+                    isInputKeySearch = false
                 } else {
                     // These flags mark moves made by this screen, so that the list is not rebuilt
                     // around the point it just moved to.
@@ -438,11 +439,17 @@ class MapActivity : BaseActivity(),
             // 设置搜索区域为以lp点为圆心，其周围1000米范围
             poiSearch!!.bound = PoiSearch.SearchBound(searchLatlonPoint, 1000, true)
             poiSearch!!.searchPOIAsyn()// 异步搜索
+        } else {
+            dismissLoading()
+            isInputKeySearch = false
         }
     }
 
     override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
         dismissLoading()
+        // Any answer ends the key search, also one with no move to a first result; updateListview
+        // marks that move itself.
+        isInputKeySearch = false
         if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.query != null) {
                 // Results from any query other than the latest one are dropped, so a slow earlier
