@@ -194,8 +194,12 @@ class SplashActivity : AppCompatActivity() {
                 val file = File(s)
                 if (file.exists()) {
                     Log.e("TAG", "unzip: 开始解压热更新")
-                    MyFileUtil.unzipFiles(file.absolutePath, getExternalFilesDir("h5")?.absolutePath)
-                    file.delete()
+                    try {
+                        MyFileUtil.unzipFiles(file.absolutePath, getExternalFilesDir("h5")?.absolutePath)
+                    } finally {
+                        //解压失败的包也删除，以免每次启动都重试
+                        file.delete()
+                    }
                 } else {
                     MyFileUtil.unzipAssetFile(
                         this@SplashActivity, "h5.zip",
@@ -224,8 +228,7 @@ class SplashActivity : AppCompatActivity() {
                 Log.e("TAG", "startUnzip: 2")
                 toShowAds()
             } else if (!isAsset) {
-                //热更新包解压失败：删除它，改用assets中的文件
-                File("${getExternalFilesDir("h5zip")?.absolutePath}${File.separator}h5.zip").delete()
+                //热更新包解压失败（包已删除），改用assets中的文件
                 startUnzip(true)
             } else {
                 //解压失败才执行 提示
