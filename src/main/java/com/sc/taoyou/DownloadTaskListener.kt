@@ -10,15 +10,13 @@ import com.liulishuo.filedownloader.FileDownloadListener
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
-
 import uni.UNI9034F56.taoyouji.util.CommonUtils
 
 class DownloadTaskListener(private val dialog: AlertDialog,
                            private val activity: WebViewActivity,
                            private val js:WebViewActivity.AndroidtoJs,
-                           private val progressBar: Ref.ObjectRef<ProgressBar>,
-                           private val tvNum: Ref.ObjectRef<TextView>): FileDownloadListener() {
+                           private val progressBar: ProgressBar,
+                           private val tvNum: TextView): FileDownloadListener() {
 
 
     override fun warn(task: BaseDownloadTask?) {
@@ -65,8 +63,8 @@ class DownloadTaskListener(private val dialog: AlertDialog,
         val result = soFarBytes * 100f / totalBytes
         Log.i("lmj","$result,$soFarBytes/$totalBytes")
         try {
-            progressBar.element.progress = result.toInt()
-            tvNum.element.text = "${result.toInt()}%"
+            progressBar.progress = result.toInt()
+            tvNum.text = "${result.toInt()}%"
         } catch (e: Exception) { }
     }
 

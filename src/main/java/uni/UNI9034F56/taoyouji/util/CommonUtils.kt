@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
-import kotlin.jvm.internal.Ref
 import uni.UNI9034F56.taoyouji.R
 
 object CommonUtils {
@@ -28,11 +27,11 @@ object CommonUtils {
      */
     fun downloadH5(
         activity: Activity, url: String,
-        listener: (AlertDialog, Ref.ObjectRef<ProgressBar>, Ref.ObjectRef<TextView>) -> FileDownloadListener
+        listener: (AlertDialog, ProgressBar, TextView) -> FileDownloadListener
     ) = activity.runOnUiThread {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null)
-        val progressBar = Ref.ObjectRef<ProgressBar>().apply { element = view.findViewById(R.id.progressBar) }
-        val tvNum = Ref.ObjectRef<TextView>().apply { element = view.findViewById(R.id.tvNum) }
+        val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
+        val tvNum = view.findViewById<TextView>(R.id.tvNum)
         val dialog = AlertDialog.Builder(activity).setView(view).setCancelable(false).show()
         FileDownloader.setup(activity)
         FileDownloader.getImpl().create(url)

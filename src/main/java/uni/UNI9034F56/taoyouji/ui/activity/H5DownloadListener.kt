@@ -11,14 +11,12 @@ import com.tencent.smtt.sdk.WebView
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
-
 import uni.UNI9034F56.taoyouji.R
 import uni.UNI9034F56.taoyouji.util.CommonUtils
 
 class H5DownloadListener(private val dialog: AlertDialog, private val activity: MainActivity,
-                         private val progressBar: Ref.ObjectRef<ProgressBar>,
-                         private val tvNum: Ref.ObjectRef<TextView>) : FileDownloadListener() {
+                         private val progressBar: ProgressBar,
+                         private val tvNum: TextView) : FileDownloadListener() {
     override fun warn(task: BaseDownloadTask?) {
         Log.i("lmj", "warn")
         try {
@@ -70,8 +68,8 @@ class H5DownloadListener(private val dialog: AlertDialog, private val activity: 
         try {
             activity.runOnUiThread {
                 val progress = (soFarBytes * 100.0f / totalBytes).toInt()
-                progressBar.element.setProgress(progress)
-                tvNum.element.setText("$progress%")
+                progressBar.setProgress(progress)
+                tvNum.setText("$progress%")
             }
         } catch (e: Exception) {
         }
