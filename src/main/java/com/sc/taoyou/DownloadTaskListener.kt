@@ -38,7 +38,7 @@ class DownloadTaskListener(private val dialog: AlertDialog,
             if (File(newfilepath).exists()){
                 File(newfilepath).delete()
             }
-            File(task!!.targetFilePath).renameTo(File(File(newfilepath).absolutePath))
+            File(task!!.targetFilePath).renameTo(File(newfilepath))
             dialog.cancel()
             CommonUtils.restartApp(activity)
         } catch (e: Exception) { }

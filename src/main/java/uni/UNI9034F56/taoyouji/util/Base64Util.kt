@@ -14,16 +14,14 @@ class Base64Util {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos) //参数100表示不压缩
             val bytes = baos.toByteArray()
             // NO_WRAP yields a single line with no newline characters.
-            val base64Str = Base64.encodeToString(bytes, Base64.NO_WRAP) //对byte[]进行Base64编码
-            return base64Str
+            return Base64.encodeToString(bytes, Base64.NO_WRAP) //对byte[]进行Base64编码
         }
 
         //Base64 转 Bitmap
         fun decode(bmMsg: String): Bitmap {
             val bitmapArray: ByteArray = Base64.decode(bmMsg, Base64.NO_WRAP)
             // Yields null when the bytes are not a decodable image.
-            val bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size)
-            return bitmap
+            return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size)
         }
     }
 }

@@ -37,7 +37,7 @@ class H5DownloadListener(private val dialog: AlertDialog, private val activity: 
                 zipFile.delete()
             }
             val file = File(task.targetFilePath)
-            file.renameTo(File(zipFile.absolutePath));
+            file.renameTo(zipFile)
             dialog.dismiss()
 
             activity.finish()

@@ -89,7 +89,7 @@ class MapActivity : BaseActivity(),
         searchAddressListAdapter.setOnItemChildClickListener { adapter, view, position ->
             searchAddressListAdapter.selected = (position)
             searchAddressListAdapter.notifyDataSetChanged()
-            val poiItem = searchAddressListAdapter.data[position] as PoiItem
+            val poiItem = searchAddressListAdapter.data[position]
             // This stops onCameraChangeFinish from reverse-geocoding the item's point and
             // replacing the list.
             isItemClickAction = true
