@@ -33,7 +33,7 @@ class UserAgreementDialog(
         btnDenied.setOnClickListener { onDeniedListener.invoke(); dismiss() }
     }
 
-    private val clickableSpan1 = object : ClickableSpan() {
+    private val registerAgreementSpan = object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             // super keeps the link underline; only the color is replaced.
             super.updateDrawState(ds)
@@ -45,7 +45,7 @@ class UserAgreementDialog(
         }
     }
 
-    private val clickableSpan2 = object : ClickableSpan() {
+    private val privacyPolicySpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             WebViewActivity.startActivity(context, "https://share.agreement-host.example/xy.html")
         }
@@ -64,8 +64,8 @@ class UserAgreementDialog(
         // Offsets are character indices into the string. 15 until 23 covers 《用户注册协议》 and 24 until
         // 32 covers 《隐私政策声明》, brackets included. Any edit to the text before them must shift these
         // numbers.
-        spannableString.setSpan(clickableSpan1, 15, 23, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) //设置超链接
-        spannableString.setSpan(clickableSpan2, 24, 32, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(registerAgreementSpan, 15, 23, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) //设置超链接
+        spannableString.setSpan(privacyPolicySpan, 24, 32, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the spans are drawn, but taps never reach onClick.
         textView.movementMethod = LinkMovementMethod.getInstance()
         textView.text = spannableString //将超文本放在textView中
